@@ -1,0 +1,409 @@
+package py.com.lib.util.utilities;
+
+import java.util.Date;
+import java.util.List;
+
+import py.com.lib.util.templates.Entity;
+
+public final  class JSONParser
+{
+    private static final String EMPTY_STRING = "";
+    
+    private JSONParser ( )
+    {
+    }
+    
+    public static String entityToDtoJSON ( Entity entity )
+    {
+        Object[] fieldValues = entity.getFieldValues ( );
+        String[] fieldNames = entity.getFieldNames ( );
+        Class< ? >[] fieldTypes = entity.getFieldTypes ( );
+        
+        if ( fieldValues == null || fieldNames == null )
+        {
+            return "{}";
+        }
+        
+        StringBuilder json = new StringBuilder ( );
+        
+        json.append ( "{" );
+        
+        for ( int i = 0; i < fieldNames.length; i++ )
+        {
+            String fieldName = fieldNames[ i ];
+            Object value = fieldValues[ i ];
+            Class< ? > dataType = fieldTypes[ i ];
+            if ( entity.isForeignKeyField ( i ) )
+            {
+                Entity foreignEntity = entity.getForeignEntity ( fieldName );
+                
+                if ( foreignEntity != null )
+                {
+                    dataType = foreignEntity.getClass ( );
+                    value = foreignEntity;
+                }
+            }
+            
+            if ( i != 0 )
+            {
+                json.append ( ", " );
+            }
+            
+            String dtoFieldName = toLowerCamelCase ( fieldName );
+            json.append ( "\"" ).append ( dtoFieldName ).append ( "\":" );
+            json.append ( valueToDtoJSON ( dataType, value ) );
+        }
+        
+        json.append ( "}" );
+        
+        return json.toString ( );
+    }
+    
+    public static < T > String arrayToJSON ( Class< T > componentType, Object value )
+    {
+        Object[] array = ( Object[] ) value;
+        
+        StringBuilder json = new StringBuilder ( );
+        
+        json.append ( "[" );
+        
+        for ( int i = 0; i < array.length; i++ )
+        {
+            if ( i != 0 )
+            {
+                json.append ( ", " );
+            }
+            
+            json.append ( valueToJSON ( componentType, array[ i ] ) );
+        }
+        
+        json.append ( "]" );
+        
+        return json.toString ( );
+    }
+    
+    public static < T > String arrayToDtoJSON ( Class< T > componentType, Object value )
+    {
+        Object[] array = ( Object[] ) value;
+        
+        StringBuilder json = new StringBuilder ( );
+        
+        json.append ( "[" );
+        
+        for ( int i = 0; i < array.length; i++ )
+        {
+            if ( i != 0 )
+            {
+                json.append ( ", " );
+            }
+            
+            json.append ( valueToDtoJSON ( componentType, array[ i ] ) );
+        }
+        
+        json.append ( "]" );
+        
+        return json.toString ( );
+    }
+    
+    public static String entityToJSON ( Entity entity )
+    {
+        Object[] fieldValues = entity.getFieldValues ( );
+        String[] fieldNames = entity.getFieldNames ( );
+        Class< ? >[] fieldTypes = entity.getFieldTypes ( );
+        
+        if ( fieldValues == null || fieldNames == null )
+        {
+            return "{}";
+        }
+        
+        StringBuilder json = new StringBuilder ( );
+        
+        json.append ( "{" );
+        
+        for ( int i = 0; i < fieldNames.length; i++ )
+        {
+            String fieldName = fieldNames[ i ];
+            Object value = fieldValues[ i ];
+            Class< ? > dataType = fieldTypes[ i ];
+            if ( entity.isForeignKeyField ( i ) )
+            {
+                Entity foreignEntity = entity.getForeignEntity ( fieldName );
+                
+                if ( foreignEntity != null )
+                {
+                    dataType = foreignEntity.getClass ( );
+                    value = foreignEntity;
+                }
+            }
+            
+            if ( i != 0 )
+            {
+                json.append ( ", " );
+            }
+            
+            json.append ( "\"" ).append ( fieldName ).append ( "\":" );
+            json.append ( valueToJSON ( dataType, value ) );
+        }
+        
+        json.append ( "}" );
+        
+        return json.toString ( );
+    }
+    
+    public static String valueToDtoJSON ( Class< ? > dataType, Object value )
+    {
+        if ( value == null )
+        {
+            return "null";
+        }
+        
+        StringBuilder json = new StringBuilder ( );
+        
+        if ( dataType == null )
+        {
+            json.append ( Utilities.toString ( value ) );
+        }
+        else if ( dataType.isAssignableFrom ( String.class ) )
+        {
+            String stringValue = ( String ) value;
+            stringValue = stringValue.replace ( "\\", "\\\\" );
+            stringValue = stringValue.replace ( "\n", "\\n" );
+            stringValue = stringValue.replace ( "/", "\\/" );
+            stringValue = stringValue.replace ( "\b", "\\b" );
+            stringValue = stringValue.replace ( "\r", "\\r" );
+            stringValue = stringValue.replace ( "\f", "\\f" );
+            stringValue = stringValue.replace ( "\t", "\\t" );
+            stringValue = stringValue.replace ( "\"", "\\\"" );
+            stringValue = stringValue.replace ( "\\'", "\\'" );
+            
+            json.append ( "\"" ).append ( stringValue ).append ( "\"" );
+        }
+        else if ( dataType.isAssignableFrom ( Float.class ) )
+        {
+            Float floatValue = ( Float ) value;
+            if ( !Double.isFinite ( floatValue ) )
+            {
+                json.append ( "\"" ).append ( floatValue ).append ( "\"" );
+            }
+            else
+            {
+                json.append ( Utilities.toString ( floatValue ) );
+            }
+        }
+        else if ( dataType.isAssignableFrom ( Double.class ) )
+        {
+            Double doubleValue = ( Double ) value;
+            if ( !Double.isFinite ( doubleValue ) )
+            {
+                json.append ( "\"" ).append ( doubleValue ).append ( "\"" );
+            }
+            else
+            {
+                json.append ( Utilities.toString ( doubleValue ) );
+            }
+        }
+        else if ( dataType.isAssignableFrom ( Date.class ) )
+        {
+            Date date = ( Date ) value;
+            
+            json.append ( date.getTime ( ) );
+        }
+        else if ( dataType.isAssignableFrom ( byte[].class ) )
+        {
+            json.append ( "0x" ).append ( Utilities.bytesToHexaString ( ( byte[] ) value ) );
+        }
+        else if ( dataType.isArray ( ) )
+        {
+            json.append ( arrayToDtoJSON ( dataType.getComponentType ( ), value ) );
+        }
+        else if ( value instanceof Entity )
+        {
+            json.append ( entityToDtoJSON ( ( Entity ) value ) );
+        }
+        else
+        {
+            json.append ( Utilities.toString ( value ) );
+        }
+        
+        return json.toString ( );
+    }
+    
+    public static String valueToJSON ( Class< ? > dataType, Object value )
+    {
+        if ( value == null )
+        {
+            return "null";
+        }
+        
+        StringBuilder json = new StringBuilder ( );
+        
+        if ( dataType == null )
+        {
+            json.append ( Utilities.toString ( value ) );
+        }
+        else if ( dataType.isAssignableFrom ( String.class ) )
+        {
+            String stringValue = ( String ) value;
+            stringValue = stringValue.replace ( "\\", "\\\\" );
+            stringValue = stringValue.replace ( "\n", "\\n" );
+            stringValue = stringValue.replace ( "/", "\\/" );
+            stringValue = stringValue.replace ( "\b", "\\b" );
+            stringValue = stringValue.replace ( "\r", "\\r" );
+            stringValue = stringValue.replace ( "\f", "\\f" );
+            stringValue = stringValue.replace ( "\t", "\\t" );
+            stringValue = stringValue.replace ( "\"", "\\\"" );
+            stringValue = stringValue.replace ( "\\'", "\\'" );
+            
+            json.append ( "\"" ).append ( stringValue ).append ( "\"" );
+        }
+        else if ( dataType.isAssignableFrom ( Float.class ) )
+        {
+            Float floatValue = ( Float ) value;
+            if ( !Double.isFinite ( floatValue ) )
+            {
+                json.append ( "\"" ).append ( floatValue ).append ( "\"" );
+            }
+            else
+            {
+                json.append ( Utilities.toString ( floatValue ) );
+            }
+        }
+        else if ( dataType.isAssignableFrom ( Double.class ) )
+        {
+            Double doubleValue = ( Double ) value;
+            if ( !Double.isFinite ( doubleValue ) )
+            {
+                json.append ( "\"" ).append ( doubleValue ).append ( "\"" );
+            }
+            else
+            {
+                json.append ( Utilities.toString ( doubleValue ) );
+            }
+        }
+        else if ( dataType.isAssignableFrom ( Date.class ) )
+        {
+            Date date = ( Date ) value;
+            
+            json.append ( date.getTime ( ) );
+        }
+        else if ( dataType.isAssignableFrom ( byte[].class ) )
+        {
+            json.append ( "0x" ).append ( Utilities.bytesToHexaString ( ( byte[] ) value ) );
+        }
+        else if ( dataType.isArray ( ) )
+        {
+            json.append ( arrayToJSON ( dataType.getComponentType ( ), value ) );
+        }
+        else if ( value instanceof Entity )
+        {
+            json.append ( entityToJSON ( ( Entity ) value ) );
+        }
+        else
+        {
+            json.append ( Utilities.toString ( value ) );
+        }
+        
+        return json.toString ( );
+    }
+    
+    public static String convertFromJSONString ( String jsonString )
+    {
+        String convertedSTring = jsonString;
+        
+        // strip the surrounding quotes
+        convertedSTring = convertedSTring.replaceAll ( "(?:^\\s*\\\")|(?:\\\"\\s*$)", "" );
+        
+        convertedSTring = convertedSTring.replaceAll ( "(?:\r|\n)", EMPTY_STRING );
+        
+        convertedSTring = convertedSTring.replace ( "\\\\", "\\" );
+        
+        convertedSTring = convertedSTring.replace ( "\\n", "\n" );
+        convertedSTring = convertedSTring.replace ( "\\/", "/" );
+        convertedSTring = convertedSTring.replace ( "\\b", "\b" );
+        convertedSTring = convertedSTring.replace ( "\\r", "\r" );
+        convertedSTring = convertedSTring.replace ( "\\f", "\f" );
+        convertedSTring = convertedSTring.replace ( "\\t", "\t" );
+        convertedSTring = convertedSTring.replace ( "\\\"", "\"" );
+        convertedSTring = convertedSTring.replace ( "\\'", "\\'" );
+        
+        return convertedSTring;
+    }
+    
+    public static String convertToJSONString ( String string )
+    {
+        String convertedSTring = string;
+        
+        convertedSTring = convertedSTring.replace ( "\\", "\\\\" );
+        convertedSTring = convertedSTring.replace ( "\n", "\\n" );
+        convertedSTring = convertedSTring.replace ( "\r", "\\r" );
+        convertedSTring = convertedSTring.replace ( "\b", "\\b" );
+        convertedSTring = convertedSTring.replace ( "\f", "\\f" );
+        convertedSTring = convertedSTring.replace ( "\t", "\\t" );
+        convertedSTring = convertedSTring.replace ( "\"", "\\\"" );
+        convertedSTring = convertedSTring.replace ( "'", "\\'" );
+        
+        
+        StringBuilder jsonString = new StringBuilder ( );
+        
+        jsonString.append ( "\"" );
+        jsonString.append ( convertedSTring );
+        jsonString.append ( "\"" );
+        
+        return jsonString.toString ( );
+    }
+    
+    public static String toLowerCamelCase ( String name )
+    {
+        if ( name == null || name.isEmpty ( ) )
+        {
+            return name;
+        }
+        
+        String[] underScoreSplitStrings = name.split ( "_" );
+        
+        List< String > validStringsList = Factory.getLinkedList ( );
+        
+        for ( String underScoreSplit : underScoreSplitStrings )
+        {
+            if ( !underScoreSplit.isEmpty ( ) )
+            {
+                validStringsList.add ( underScoreSplit );
+            }
+        }
+        
+        String[] validStrings = validStringsList.toArray ( new String[ validStringsList.size ( ) ] );
+        
+        StringBuilder camelCase = new StringBuilder ( );
+        
+        if ( validStrings.length < 1 )
+        {
+            return EMPTY_STRING;
+        }
+        
+        String firstSplit = validStrings[ 0 ];
+        if ( !firstSplit.isEmpty ( ) )
+        {
+            camelCase.append ( firstSplit.substring ( 0, 1 ).toLowerCase ( ) );
+            if ( firstSplit.length ( ) > 1 )
+            {
+                camelCase.append ( firstSplit.substring ( 1, firstSplit.length ( ) ) );
+            }
+        }
+        
+        for ( int i = 1; i < validStrings.length; i++ )
+        {
+            String nextSplit = validStrings[ i ];
+            
+            if ( !nextSplit.isEmpty ( ) )
+            {
+                camelCase.append ( nextSplit.substring ( 0, 1 ).toUpperCase ( ) );
+                if ( nextSplit.length ( ) > 1 )
+                {
+                    camelCase.append ( nextSplit.substring ( 1, nextSplit.length ( ) ) );
+                }
+            }
+        }
+        
+        return camelCase.toString ( );
+    }
+}
