@@ -622,7 +622,7 @@ public final class Utilities {
 
     		}
         }
-        E[] resultArray = Factory.createArray(array1.getClass().getComponentType(), result.size());
+        E[] resultArray = (E[]) Factory.createArray(array1.getClass().getComponentType(), result.size());
         return result.toArray(resultArray);
 	}
 	
@@ -1526,10 +1526,10 @@ public final class Utilities {
 			if (parsedValue == null) parsedValue = stringToDate(stringValue);
             return dataType.cast(parsedValue);
 		} else if (Entity.class.isAssignableFrom(dataType)) {
-			return Factory.stringToEntity(dataType, stringValue);
+			return dataType.cast(Factory.stringToEntity(dataType.asSubclass(Entity.class), stringValue));
 		} else if (dataType.isArray()) {
 			Class<?> componentType = dataType.getComponentType();
-			return Factory.stringToArray(componentType, stringValue);
+			return dataType.cast(Factory.stringToArray(componentType, stringValue));
 		}
 		return null;
 	}
