@@ -3,6 +3,7 @@ package py.com.lib.util.utilities;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Enumeration;
@@ -307,9 +308,26 @@ public final class ResourcesManager
 
             classPathsURLs = new URL[ 0 ];
         }
-        else
+        else if ( loader instanceof URLClassLoader )
         {
             classPathsURLs = ( ( URLClassLoader ) loader ).getURLs ( );
+        }
+        else
+        {
+            // From Java 9 on, the application class loader is no URLClassLoader
+            String[] classPaths = System.getProperty ( "java.class.path" ).split ( getPathSeparator ( ) );
+            classPathsURLs = new URL[ classPaths.length ];
+            for ( int i = 0; i < classPaths.length; i++ )
+            {
+                try
+                {
+                    classPathsURLs[ i ] = new File ( classPaths[ i ] ).toURI ( ).toURL ( );
+                }
+                catch ( MalformedURLException ex )
+                {
+                    Errors.message ( ex );
+                }
+            }
         }
 
         return classPathsURLs;
