@@ -1501,6 +1501,8 @@ public final class Utilities {
 			return dataType.cast(stringToInteger(stringValue));
 		} else if (dataType.isAssignableFrom(Long.class)) {
 			return dataType.cast(stringToLong(stringValue));
+		} else if (dataType.isAssignableFrom(Float.class)) {
+			return dataType.cast(stringToFloat(stringValue));
 		} else if (dataType.isAssignableFrom(Double.class)) {
 			return dataType.cast(stringToDouble(stringValue));
 		} else if (dataType.isAssignableFrom(Boolean.class)) {
