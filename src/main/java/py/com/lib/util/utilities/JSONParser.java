@@ -2,6 +2,8 @@ package py.com.lib.util.utilities;
 
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import py.com.lib.util.templates.Entity;
 
@@ -315,18 +317,20 @@ public final  class JSONParser
         
         convertedSTring = convertedSTring.replaceAll ( "(?:\r|\n)", EMPTY_STRING );
         
-        convertedSTring = convertedSTring.replace ( "\\\\", "\\" );
+        // every escape is read in one pass, so an escaped backslash is not taken again as the
+        // start of the escape after it
+        Matcher matcher = Pattern.compile ( "\\\\([\\\\/\"'nbrft])" ).matcher ( convertedSTring );
+        StringBuffer unescaped = new StringBuffer ( );
+        while ( matcher.find ( ) )
+        {
+            String escaped = matcher.group ( 1 );
+            int control = "nbrft".indexOf ( escaped );
+            escaped = control < 0 ? escaped : "\n\b\r\f\t".substring ( control, control + 1 );
+            matcher.appendReplacement ( unescaped, Matcher.quoteReplacement ( escaped ) );
+        }
+        matcher.appendTail ( unescaped );
         
-        convertedSTring = convertedSTring.replace ( "\\n", "\n" );
-        convertedSTring = convertedSTring.replace ( "\\/", "/" );
-        convertedSTring = convertedSTring.replace ( "\\b", "\b" );
-        convertedSTring = convertedSTring.replace ( "\\r", "\r" );
-        convertedSTring = convertedSTring.replace ( "\\f", "\f" );
-        convertedSTring = convertedSTring.replace ( "\\t", "\t" );
-        convertedSTring = convertedSTring.replace ( "\\\"", "\"" );
-        convertedSTring = convertedSTring.replace ( "\\'", "\\'" );
-        
-        return convertedSTring;
+        return unescaped.toString ( );
     }
     
     public static String convertToJSONString ( String string )
