@@ -145,7 +145,7 @@ class UtilitiesTest {
 		assertArrayEquals(new String[] { "z", "z" }, Utilities.fillArray(new String[2], "z"));
 		assertTrue(Utilities.arrayContains(new Object[] { new byte[] { 1 } }, new byte[] { 1 }));
 		assertEquals(-1, Utilities.findIndex(new Object[] { new byte[] { 1 } }, new byte[] { 1 }));
-		assertEquals(2, Utilities.findIndex(letters, "b") + 1);
+		assertEquals(1, Utilities.findIndex(letters, "b"));
 		assertEquals(Integer.valueOf(1), Utilities.getMin(3, null, 1, 2));
 		assertEquals("c", Utilities.getMax(Arrays.asList(letters)));
 		assertNull(Utilities.getMin(Arrays.<Integer>asList()));
