@@ -11,7 +11,4 @@ import java.util.Properties;
  * @see DataReaderTask
  */
 public class ConfigurationValues extends Properties {
-
-	private static final long serialVersionUID = 1L;
-
 }
