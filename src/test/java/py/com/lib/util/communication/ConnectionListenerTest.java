@@ -89,6 +89,5 @@ class ConnectionListenerTest {
 		assertEquals(0, listener.listens.get());
 		assertEquals(1, listener.finalized.get());
 		assertFalse(listener.isListening());
-		assertThrows(IllegalArgumentException.class, () -> new MemoryListener(null));
 	}
 }

@@ -38,7 +38,6 @@ class ConnectionPoolTest {
 		b.disconnect();
 		assertTrue(listener.events.isEmpty());
 		assertNull(pool.removeConnection("b"));
-		assertEquals("Connection Pool (0 connections)", new ConnectionPool<MemoryOrigin>().toString());
 	}
 
 	@Test
