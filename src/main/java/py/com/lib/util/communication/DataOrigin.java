@@ -32,11 +32,7 @@ public abstract class DataOrigin {
 	 * @return el mismo origen.
 	 */
 	public DataOrigin addConnectionStateListeners(final ConnectionStateListener... newConnectionStateListeners) {
-		synchronized (this.connectionStateListeners) {
-			for (final ConnectionStateListener connectionStateListener : newConnectionStateListeners) {
-				this.connectionStateListeners.add(connectionStateListener);
-			}
-		}
+		this.connectionStateListeners.addAll(Factory.arrayToList(newConnectionStateListeners));
 		return this;
 	}
 
@@ -48,11 +44,7 @@ public abstract class DataOrigin {
 	 * @return el mismo origen.
 	 */
 	public DataOrigin removeConnectionStateListeners(final ConnectionStateListener... connectionStateListenersToRemove) {
-		synchronized (this.connectionStateListeners) {
-			for (final ConnectionStateListener connectionStateListener : connectionStateListenersToRemove) {
-				this.connectionStateListeners.remove(connectionStateListener);
-			}
-		}
+		this.connectionStateListeners.removeAll(Factory.arrayToList(connectionStateListenersToRemove));
 		return this;
 	}
 
