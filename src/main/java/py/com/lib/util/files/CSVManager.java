@@ -423,6 +423,10 @@ public class CSVManager {
 			os = getOutputStream();
 			PrintStream ps = new PrintStream(os);
 			ps.print(sb.toString());
+			// PrintStream keeps write errors to itself, so they are asked for here.
+			if(ps.checkError()) {
+				throw new IOException("no se pudieron escribir los datos");
+			}
 		} catch (IOException e) {
 			Errors.message(e);
 			throw e;
@@ -537,9 +541,11 @@ public class CSVManager {
 		datos = datos.replace(DOUBLE_QUOTE, QUOTE_SCAPE_STRING); //asume que campo de la tripla es vacio
 		// The limit of -1 keeps trailing empty fields, so a,b, gives three values.
 		for(String string : datos.split(this.getSeparator(), -1)) {
-			if(Utilities.trimLeft(string).startsWith(QUOTE)) {
+			// Inside an open field a leading quote can only be the closing one, and a lone quote
+			// opens a field, as in "a," or ",b".
+			if(!comillaAbierta && Utilities.trimLeft(string).startsWith(QUOTE)) {
 				string = Utilities.trimLeft(string);
-				if(Utilities.trimRight(string).endsWith(QUOTE)) {
+				if(Utilities.trimRight(string).length() > 1 && Utilities.trimRight(string).endsWith(QUOTE)) {
 					string = Utilities.trimRight(string);
 					// es un campo completo
 					resultado.add(string.replace(QUOTE, EMPTY_STRING).replace(QUOTE_SCAPE_STRING, QUOTE));

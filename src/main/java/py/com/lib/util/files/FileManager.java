@@ -1,6 +1,7 @@
 package py.com.lib.util.files;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -246,7 +247,7 @@ public final class FileManager {
 		
 		FileInputStream fis = null;
 		
-		StringBuilder content = new StringBuilder();
+		ByteArrayOutputStream content = new ByteArrayOutputStream();
 		
 		try {
 			fis = new FileInputStream(sourceFile);
@@ -258,9 +259,9 @@ public final class FileManager {
 			while ((length = fis.read(buffer)) > 0){
 				
 				// Past length, the buffer still holds bytes from an earlier chunk, so only the
-				// first length bytes may be decoded. Bytes are decoded with the platform default
-				// charset.
-				content.append(new String(Utilities.resizeArray(buffer, length)));
+				// first length bytes are kept. They are decoded all together at the end, with the
+				// platform default charset, so a character split between two reads stays whole.
+				content.write(buffer, 0, length);
 			}
 			
 		} catch (FileNotFoundException fnf){
@@ -336,7 +337,7 @@ public final class FileManager {
 
 	/**
 	 * Truncates the file, and FileWriter encodes with the platform default charset. A failure
-	 * while closing turns the result to false.
+	 * while writing or closing turns the result to false.
 	 */
 	public static boolean print(File file, String content){
 		
@@ -352,7 +353,8 @@ public final class FileManager {
 			
 			printWriter.print(content);
 			printWriter.flush();
-			success = true;
+			// PrintWriter keeps write errors to itself, so they are asked for here.
+			success = !printWriter.checkError();
 		} catch (IOException ioe){
 			Errors.message(ioe);
 			success = false;
@@ -515,7 +517,8 @@ public final class FileManager {
 			
 			printWriter.print(content);
 			printWriter.flush();
-			success = true;
+			// PrintWriter keeps write errors to itself, so they are asked for here.
+			success = !printWriter.checkError();
 		} catch (IOException ioe){
 			
 			Errors.message(ioe);

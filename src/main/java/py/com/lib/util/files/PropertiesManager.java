@@ -76,7 +76,8 @@ public final class PropertiesManager {
 	
 	/**
 	 * The file is rewritten after every entry. An IOException stops the loop, so entries up to
-	 * that point stay stored and the rest are skipped.
+	 * that point stay stored and the rest are skipped. A file that exists but cannot be read is
+	 * left as it is.
 	 */
 	public void setProperties(Map<String, String> propertiesMap){
 		
@@ -95,7 +96,9 @@ public final class PropertiesManager {
 				Errors.ignore(e);
 			} catch (IOException e) {
 				
+				// un archivo que existe pero no se puede leer no se sobreescribe
 				Errors.message(e);
+				return;
 			}
 			
 			for (Entry<String, String> entry : propertiesMap.entrySet()) {
@@ -107,8 +110,11 @@ public final class PropertiesManager {
 				properties.setProperty(key, property);
 				try {
 					FileOutputStream fos = new FileOutputStream(filePath);
-					properties.store(fos, null);
-					fos.close();
+					try {
+						properties.store(fos, null);
+					} finally {
+						fos.close();
+					}
 				} catch (IOException e) {
 					
 					Errors.message(e);
@@ -135,15 +141,20 @@ public final class PropertiesManager {
 				Errors.ignore(e);
 			} catch (IOException e) {
 				
+				// un archivo que existe pero no se puede leer no se sobreescribe
 				Errors.message(e);
+				return;
 			}
 			
 			// agregamos al archivo
 			properties.setProperty(key, property);
 			try {
 				FileOutputStream fos = new FileOutputStream(filePath);
-				properties.store(fos, null);
-				fos.close();
+				try {
+					properties.store(fos, null);
+				} finally {
+					fos.close();
+				}
 			} catch (IOException e) {
 				
 				Errors.message(e);
@@ -169,15 +180,20 @@ public final class PropertiesManager {
 				Errors.ignore(e);
 			} catch (IOException e) {
 				
+				// un archivo que existe pero no se puede leer no se sobreescribe
 				Errors.message(e);
+				return;
 			}
 			
 			// quitamos al archivo
 			properties.remove(key);
 			try {
 				FileOutputStream fos = new FileOutputStream(filePath);
-				properties.store(fos, null);
-				fos.close();
+				try {
+					properties.store(fos, null);
+				} finally {
+					fos.close();
+				}
 			} catch (IOException e) {
 				
 				Errors.message(e);
@@ -224,8 +240,11 @@ public final class PropertiesManager {
 		if (filePath != null){
 			
 			FileInputStream fis = new FileInputStream(filePath);
-			properties.load(fis);
-			fis.close();
+			try {
+				properties.load(fis);
+			} finally {
+				fis.close();
+			}
 		} else if (fileInputStream != null){
 			
 			// Mark and reset let the same stream be loaded again on the next call. Without mark

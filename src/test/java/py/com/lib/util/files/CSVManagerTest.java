@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -23,7 +25,7 @@ class CSVManagerTest {
 	@Test
 	void quotingSurvivesWriteAndRead(@TempDir Path dir) throws Exception {
 		File file = dir.resolve("data.csv").toFile();
-		new CSVManager(file).setTitles("c1", "c2", "c3", "c4", "c5", "c6").addData(TRICKY).addData("x", "y", "z", "1", "2", "3").writeData();
+		new CSVManager(file).setTitles("c1", "c2", "c3", "c4", "c5", "c6").addData(TRICKY).addData("x,", ",y", "z", "1", "2", "3").writeData();
 
 		CSVManager reader = new CSVManager(file.getPath()).readData();
 		assertArrayEquals(new String[] { "c1", "c2", "c3", "c4", "c5", "c6" }, reader.getTitles());
@@ -31,6 +33,8 @@ class CSVManagerTest {
 		for (int i = 0; i < TRICKY.length; i++) {
 			assertEquals(TRICKY[i], reader.getData(0, i), "column " + i);
 		}
+		assertEquals("x,", reader.getData(1, 0));
+		assertEquals(",y", reader.getData(1, 1));
 		assertEquals("z", reader.getData(1, "c3"));
 	}
 
@@ -47,6 +51,14 @@ class CSVManagerTest {
 		assertThrows(IllegalArgumentException.class, () -> reader.setSeparator(""));
 		reader.setHeadless();
 		assertThrows(IllegalStateException.class, () -> reader.getData(0, "name"));
+
+		OutputStream broken = new OutputStream() {
+			@Override
+			public void write(int b) throws IOException {
+				throw new IOException("sin espacio");
+			}
+		};
+		assertThrows(IOException.class, () -> new CSVManager(broken).addData("a").writeData());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package py.com.lib.util.files;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -23,6 +24,13 @@ class FileManagerTest {
 		assertTrue(FileManager.println(text, "nuevo"));
 		assertEquals("nuevo\n", FileManager.readTextFile(new File(text)));
 
+		StringBuilder big = new StringBuilder("a");
+		for (int i = 0; i < 600000; i++) {
+			big.append('\u00f1');
+		}
+		assertTrue(FileManager.print(text, big.toString()));
+		assertTrue(big.toString().equals(FileManager.readTextFile(text)), "a character split between two reads");
+
 		String bytes = dir.resolve("data.bin").toString();
 		assertTrue(FileManager.print(bytes, new byte[] { 1, 2 }));
 		assertTrue(FileManager.append(bytes, new byte[] { 3 }));
@@ -31,6 +39,14 @@ class FileManagerTest {
 		assertTrue(FileManager.println(bytes, new byte[] { 5 }));
 		assertArrayEquals(new byte[] { 5, '\n' }, Files.readAllBytes(new File(bytes).toPath()));
 		assertFalse(FileManager.print(dir.toFile(), new byte[] { 1 }));
+	}
+
+	@Test
+	void failedTextWritesReturnFalse() {
+		File full = new File("/dev/full");
+		assumeTrue(full.exists());
+		assertFalse(FileManager.print(full, "uno"));
+		assertFalse(FileManager.append(full, "dos"));
 	}
 
 	@Test
