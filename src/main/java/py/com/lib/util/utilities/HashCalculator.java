@@ -73,13 +73,15 @@ public final class HashCalculator {
 			FileInputStream fis = new FileInputStream(file);
 			DigestInputStream dis = new DigestInputStream(fis, digest);
 
-			// The loop body is empty because each read updates the digest as a side effect. read
-			// returns -1 at end of file.
-			while (dis.read(buffer) > 0) {
+			try {
+				// The loop body is empty because each read updates the digest as a side effect.
+				// read returns -1 at end of file.
+				while (dis.read(buffer) > 0) {
+				}
+			} finally {
+				dis.close();
+				fis.close();
 			}
-
-			dis.close();
-			fis.close();
 
 			// Called only after the whole stream has been consumed.
 			return digest.digest();
@@ -139,12 +141,14 @@ public final class HashCalculator {
 			FileInputStream fis = new FileInputStream(file);
 			DigestInputStream dis = new DigestInputStream(fis, digest);
 
-			// Same read-to-end pattern as sha256(File).
-			while (dis.read(buffer) > 0) {
+			try {
+				// Same read-to-end pattern as sha256(File).
+				while (dis.read(buffer) > 0) {
+				}
+			} finally {
+				dis.close();
+				fis.close();
 			}
-
-			dis.close();
-			fis.close();
 
 			return digest.digest();
 		} catch (NoSuchAlgorithmException e) {
@@ -203,12 +207,14 @@ public final class HashCalculator {
 			FileInputStream fis = new FileInputStream(file);
 			DigestInputStream dis = new DigestInputStream(fis, digest);
 
-			// Same read-to-end pattern as sha256(File).
-			while (dis.read(buffer) > 0) {
+			try {
+				// Same read-to-end pattern as sha256(File).
+				while (dis.read(buffer) > 0) {
+				}
+			} finally {
+				dis.close();
+				fis.close();
 			}
-
-			dis.close();
-			fis.close();
 
 			return digest.digest();
 		} catch (NoSuchAlgorithmException e) {

@@ -1,5 +1,6 @@
 package py.com.lib.util.utilities;
 
+import java.lang.reflect.Array;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -63,20 +64,20 @@ public final  class JSONParser
     
     public static < T > String arrayToJSON ( Class< T > componentType, Object value )
     {
-        Object[] array = ( Object[] ) value;
+        int length = Array.getLength ( value );
         
         StringBuilder json = new StringBuilder ( );
         
         json.append ( "[" );
         
-        for ( int i = 0; i < array.length; i++ )
+        for ( int i = 0; i < length; i++ )
         {
             if ( i != 0 )
             {
                 json.append ( ", " );
             }
             
-            json.append ( valueToJSON ( componentType, array[ i ] ) );
+            json.append ( valueToJSON ( componentType, Array.get ( value, i ) ) );
         }
         
         json.append ( "]" );
@@ -86,20 +87,20 @@ public final  class JSONParser
     
     public static < T > String arrayToDtoJSON ( Class< T > componentType, Object value )
     {
-        Object[] array = ( Object[] ) value;
+        int length = Array.getLength ( value );
         
         StringBuilder json = new StringBuilder ( );
         
         json.append ( "[" );
         
-        for ( int i = 0; i < array.length; i++ )
+        for ( int i = 0; i < length; i++ )
         {
             if ( i != 0 )
             {
                 json.append ( ", " );
             }
             
-            json.append ( valueToDtoJSON ( componentType, array[ i ] ) );
+            json.append ( valueToDtoJSON ( componentType, Array.get ( value, i ) ) );
         }
         
         json.append ( "]" );
@@ -165,7 +166,7 @@ public final  class JSONParser
         {
             json.append ( Utilities.toString ( value ) );
         }
-        else if ( dataType.isAssignableFrom ( String.class ) )
+        else if ( value instanceof String )
         {
             String stringValue = ( String ) value;
             stringValue = stringValue.replace ( "\\", "\\\\" );
@@ -180,7 +181,7 @@ public final  class JSONParser
             
             json.append ( "\"" ).append ( stringValue ).append ( "\"" );
         }
-        else if ( dataType.isAssignableFrom ( Float.class ) )
+        else if ( value instanceof Float )
         {
             Float floatValue = ( Float ) value;
             if ( !Double.isFinite ( floatValue ) )
@@ -192,7 +193,7 @@ public final  class JSONParser
                 json.append ( Utilities.toString ( floatValue ) );
             }
         }
-        else if ( dataType.isAssignableFrom ( Double.class ) )
+        else if ( value instanceof Double )
         {
             Double doubleValue = ( Double ) value;
             if ( !Double.isFinite ( doubleValue ) )
@@ -204,15 +205,15 @@ public final  class JSONParser
                 json.append ( Utilities.toString ( doubleValue ) );
             }
         }
-        else if ( dataType.isAssignableFrom ( Date.class ) )
+        else if ( value instanceof Date )
         {
             Date date = ( Date ) value;
             
             json.append ( date.getTime ( ) );
         }
-        else if ( dataType.isAssignableFrom ( byte[].class ) )
+        else if ( value instanceof byte[] )
         {
-            json.append ( "0x" ).append ( Utilities.bytesToHexaString ( ( byte[] ) value ) );
+            json.append ( arrayToDtoJSON ( byte.class, value ) );
         }
         else if ( dataType.isArray ( ) )
         {
@@ -243,7 +244,7 @@ public final  class JSONParser
         {
             json.append ( Utilities.toString ( value ) );
         }
-        else if ( dataType.isAssignableFrom ( String.class ) )
+        else if ( value instanceof String )
         {
             String stringValue = ( String ) value;
             stringValue = stringValue.replace ( "\\", "\\\\" );
@@ -258,7 +259,7 @@ public final  class JSONParser
             
             json.append ( "\"" ).append ( stringValue ).append ( "\"" );
         }
-        else if ( dataType.isAssignableFrom ( Float.class ) )
+        else if ( value instanceof Float )
         {
             Float floatValue = ( Float ) value;
             if ( !Double.isFinite ( floatValue ) )
@@ -270,7 +271,7 @@ public final  class JSONParser
                 json.append ( Utilities.toString ( floatValue ) );
             }
         }
-        else if ( dataType.isAssignableFrom ( Double.class ) )
+        else if ( value instanceof Double )
         {
             Double doubleValue = ( Double ) value;
             if ( !Double.isFinite ( doubleValue ) )
@@ -282,15 +283,15 @@ public final  class JSONParser
                 json.append ( Utilities.toString ( doubleValue ) );
             }
         }
-        else if ( dataType.isAssignableFrom ( Date.class ) )
+        else if ( value instanceof Date )
         {
             Date date = ( Date ) value;
             
             json.append ( date.getTime ( ) );
         }
-        else if ( dataType.isAssignableFrom ( byte[].class ) )
+        else if ( value instanceof byte[] )
         {
-            json.append ( "0x" ).append ( Utilities.bytesToHexaString ( ( byte[] ) value ) );
+            json.append ( arrayToJSON ( byte.class, value ) );
         }
         else if ( dataType.isArray ( ) )
         {
@@ -344,7 +345,6 @@ public final  class JSONParser
         convertedSTring = convertedSTring.replace ( "\f", "\\f" );
         convertedSTring = convertedSTring.replace ( "\t", "\\t" );
         convertedSTring = convertedSTring.replace ( "\"", "\\\"" );
-        convertedSTring = convertedSTring.replace ( "'", "\\'" );
         
         
         StringBuilder jsonString = new StringBuilder ( );

@@ -396,26 +396,31 @@ public final class ResourcesManager
         try
         {
             JarFile jarFile = new JarFile ( jarPathUTF8 );
-            Enumeration< JarEntry > jarEntries = jarFile.entries ( );
-
-            while ( jarEntries.hasMoreElements ( ) )
+            try
             {
-                JarEntry jarEntry = jarEntries.nextElement ( );
+                Enumeration< JarEntry > jarEntries = jarFile.entries ( );
 
-                String resourceName = Utilities.pathToUTF8String ( jarEntry.getName ( ) );
-
-                if ( jarEntry.isDirectory ( ) )
+                while ( jarEntries.hasMoreElements ( ) )
                 {
-                    continue;
-                }
+                    JarEntry jarEntry = jarEntries.nextElement ( );
 
-                if ( resourceName.matches ( location ) )
-                {
-                    resourcesInsideJar.add ( resourceName );
+                    String resourceName = Utilities.pathToUTF8String ( jarEntry.getName ( ) );
+
+                    if ( jarEntry.isDirectory ( ) )
+                    {
+                        continue;
+                    }
+
+                    if ( resourceName.matches ( location ) )
+                    {
+                        resourcesInsideJar.add ( resourceName );
+                    }
                 }
             }
-
-            jarFile.close ( );
+            finally
+            {
+                jarFile.close ( );
+            }
         }
         catch ( IOException ex )
         {

@@ -36,27 +36,39 @@ public final class Serializer
     public static < T extends Serializable > void serializeToFile ( File file, T obj ) throws IOException
     {
         FileOutputStream fileOutputStream = new FileOutputStream ( file );
-        ObjectOutputStream objOutputStream = new ObjectOutputStream ( fileOutputStream );
+        try
+        {
+            ObjectOutputStream objOutputStream = new ObjectOutputStream ( fileOutputStream );
 
-        objOutputStream.writeObject ( obj );
-        objOutputStream.flush ( );
+            objOutputStream.writeObject ( obj );
+            objOutputStream.flush ( );
 
-        objOutputStream.close ( );
-        fileOutputStream.close ( );
+            objOutputStream.close ( );
+        }
+        finally
+        {
+            fileOutputStream.close ( );
+        }
     }
 
     public static < T extends Serializable > T deserializeFromFile ( File file ) throws IOException,
                                                                                         ClassNotFoundException
     {
         FileInputStream fileInputStream = new FileInputStream ( file );
-        ObjectInputStream objInputStream = new ObjectInputStream ( fileInputStream );
+        try
+        {
+            ObjectInputStream objInputStream = new ObjectInputStream ( fileInputStream );
 
-        T deserialized = ( T ) objInputStream.readObject ( );
+            T deserialized = ( T ) objInputStream.readObject ( );
 
-        objInputStream.close ( );
-        fileInputStream.close ( );
+            objInputStream.close ( );
 
-        return deserialized;
+            return deserialized;
+        }
+        finally
+        {
+            fileInputStream.close ( );
+        }
     }
 
     public static < T extends Serializable > void serializeToFile ( String path, T obj ) throws IOException

@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -1059,6 +1060,10 @@ public final class Utilities {
 				return null;
 			}
 		}
+		// An empty separator would split between every digit, so the bytes are read in pairs.
+		if (separatorRegex.isEmpty()) {
+			return hexaStringToBytes(workingHexaString);
+		}
 		String[] splitString = workingHexaString.split(separatorRegex);
 		byte[] bytes = new byte[splitString.length];
 		for (int i = 0; i < splitString.length; i++) {
@@ -1315,10 +1320,12 @@ public final class Utilities {
         Class<?> type;
         if (obj1 == null) type = obj2.getClass();
         else type = obj1.getClass();
-		// byte[] is tested before the general array case because a primitive array cannot be cast
-		// to Object[].
+		// byte[] and the other primitive arrays are tested before the general array case because a
+		// primitive array cannot be cast to Object[].
 		if (byte[].class.isAssignableFrom(type)) {
 			return equals((byte[]) obj1, (byte[]) obj2);
+		} else if (type.isArray() && type.getComponentType().isPrimitive()) {
+			return Objects.deepEquals(obj1, obj2);
 		} else if (type.isArray()) {
 			return equals((Object[]) obj1, (Object[]) obj2);
 		} else if (Iterable.class.isAssignableFrom(type)) {
@@ -1432,10 +1439,11 @@ public final class Utilities {
 			byte[] fileBuffer1 = new byte[1024 * 1024];
 			byte[] fileBuffer2 = new byte[1024 * 1024];
 			FileInputStream fis1 = new FileInputStream(file1);
-			FileInputStream fis2 = new FileInputStream(file2);
+			FileInputStream fis2 = null;
 			long fileLength = file1.length();
 			long remaining = fileLength;
 			try {
+				fis2 = new FileInputStream(file2);
 				while (remaining > 0) {
 					int bytesRead1 = fis1.read(fileBuffer1);
 					int bytesRead2 = fis2.read(fileBuffer2);
@@ -1448,7 +1456,7 @@ public final class Utilities {
 				}
 			} finally {
 				fis1.close();
-				fis2.close();
+				if (fis2 != null) fis2.close();
 			}
 			return true;
 		}

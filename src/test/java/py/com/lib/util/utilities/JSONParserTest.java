@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import py.com.lib.util.templates.City;
 import py.com.lib.util.templates.Country;
+import py.com.lib.util.templates.Result;
 
 class JSONParserTest {
 
@@ -40,10 +41,20 @@ class JSONParserTest {
 	}
 
 	@Test
+	void valuesOfSupertypesAndArrays() {
+		Result result = new Result().setFieldNames("obj", "num", "bytes", "ints");
+		result.setFieldTypes(Object.class, Number.class, byte[].class, int[].class);
+		result.setFieldValue(0, 5).setFieldValue(1, 7).setFieldValue(2, new byte[] { 10, -1 }).setFieldValue(3, new int[] { 1, 2 });
+		assertEquals("{\"obj\":5, \"num\":7, \"bytes\":[10, -1], \"ints\":[1, 2]}", JSONParser.entityToJSON(result));
+		assertEquals(JSONParser.entityToJSON(result), JSONParser.entityToDtoJSON(result));
+		assertArrayEquals(new byte[] { 10, -1 }, Utilities.getValueFromString(byte[].class, "[10, -1]"));
+	}
+
+	@Test
 	void jsonStringsRoundTrip() {
 		String text = "C:\\new\\table 'x'\n\t\"y\"";
 		String json = JSONParser.convertToJSONString(text);
-		assertEquals("\"C:\\\\new\\\\table \\'x\\'\\n\\t\\\"y\\\"\"", json);
+		assertEquals("\"C:\\\\new\\\\table 'x'\\n\\t\\\"y\\\"\"", json);
 		assertEquals(text, JSONParser.convertFromJSONString(json));
 	}
 }

@@ -71,6 +71,7 @@ class UtilitiesTest {
 	void hexaStrings() {
 		assertArrayEquals(new byte[] { 0x0a, (byte) 0xbc }, Utilities.hexaStringToBytes("0xabc"));
 		assertArrayEquals(new byte[] { 0x0a, (byte) 0xff }, Utilities.hexaStringToBytes("a:ff", ":"));
+		assertArrayEquals(new byte[] { 0x0a, 0x0b, (byte) 0xff }, Utilities.hexaStringToBytes("0a0bff", ""));
 		assertNull(Utilities.hexaStringToBytes("xyz"));
 		assertEquals("0aff", Utilities.bytesToHexaString((byte) 10, (byte) -1));
 		assertEquals("[0A, FF]", Utilities.bytesToHexaArrayString((byte) 10, (byte) -1));
@@ -169,6 +170,9 @@ class UtilitiesTest {
 		assertTrue(Utilities.equals(Arrays.asList(new byte[] { 1 }, "a"), Arrays.asList(new byte[] { 1 }, "a")));
 		assertFalse(Utilities.equals(Arrays.asList(1, 2), Arrays.asList(1, 2, 3)));
 		assertTrue(Utilities.equals((Object) new String[] { "a" }, new String[] { "a" }));
+		assertTrue(Utilities.equals(new int[] { 1, 2 }, new int[] { 1, 2 }));
+		assertFalse(Utilities.equals(new int[] { 1, 2 }, new int[] { 1, 3 }));
+		assertTrue(Utilities.arrayContains(new int[][] { { 1 }, { 2 } }, new int[] { 2 }));
 		assertEquals("[0x0AFF, [1, 2], null]", Utilities.toString(new Object[] { new byte[] { 10, -1 }, Arrays.asList(1, 2), null }));
 
 		Path one = Files.createDirectories(dir.resolve("one/sub"));
