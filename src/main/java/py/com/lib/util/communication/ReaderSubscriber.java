@@ -224,18 +224,19 @@ public abstract class ReaderSubscriber<T extends DataOrigin & DataReader> implem
 			dataReceivers.notifyAll();
 		}
 
-		// Se comienza la lectura en un nuevo hilo...
-		final Thread thread = new Thread(dataReaderTask);
-		// se lanza la conexion...
-		thread.start();
-
 		// Se añade a la lista de lectores...
 		final Set<DataReaderTask<T>> taskerReaders = this.getDataReaderTasks();
-		// The task is kept so that stopDataReaderTasks and connectionClosed can find it later.
+		// The task is kept so that stopDataReaderTasks and connectionClosed can find it later. It
+		// is added before its thread starts, so a close raised by the reader itself finds it.
 		synchronized (taskerReaders) {
 			taskerReaders.add(dataReaderTask);
 			taskerReaders.notifyAll();
 		}
+
+		// Se comienza la lectura en un nuevo hilo...
+		final Thread thread = new Thread(dataReaderTask);
+		// se lanza la conexion...
+		thread.start();
 	}
 
 	/**

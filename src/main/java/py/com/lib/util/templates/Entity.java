@@ -306,7 +306,7 @@ public abstract class Entity implements Cloneable, Serializable {
 					errorMessage.append("fieldName: \"").append(getFieldName(fieldIndex)).append("\" (");
 					errorMessage.append("fieldIndex: ").append(fieldIndex).append(")\n");
 					errorMessage.append("(").append(fieldType.getName()).append(" <-- ").append(valueClass.getName()).append(")\n");
-					errorMessage.append("value: ").append(valueToCast);
+					errorMessage.append("value: ").append(value);
 					throw new ClassCastException(errorMessage.toString());
 				}
 			} else {
@@ -516,7 +516,8 @@ public abstract class Entity implements Cloneable, Serializable {
 		}
 		if (fieldValues != null) {
 			for (int i = 0; i < fieldValues.length; i++) {
-				result = prime * result + (fieldValues[i] == null ? 0 : fieldValues[i].hashCode());
+				// Array values hash by content, as deepEquals compares them.
+				result = prime * result + (fieldValues[i] == null ? 0 : Arrays.deepHashCode(new Object[] { fieldValues[i] }));
 			}
 		} else {
 			result *= prime;

@@ -218,11 +218,13 @@ public class Result extends Entity {
 
 	/**
 	 * Joins the values of the main fields with " | ". For example, main fields {1, 3} holding "A"
-	 * and "B" give "A | B", and a single main field gives no separator.
+	 * and "B" give "A | B", and a single main field gives no separator. With no main fields set,
+	 * the description is empty.
 	 */
 	@Override
 	public Object getDescription() {
 
+		int[] mainFields = getMainFieldsIndices();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < mainFields.length; i++) {
 
@@ -405,7 +407,7 @@ public class Result extends Entity {
 			result = prime * result;
 		}
 
-		return super.hashCode();
+		return result;
 	}
 
 	@Override

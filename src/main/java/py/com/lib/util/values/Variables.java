@@ -344,7 +344,7 @@ public final class Variables {
      * @return
      */
     @SuppressWarnings("unchecked")
-    private static <E> Map<String, E> getMapFromContext(final String contextName,
+    private static synchronized <E> Map<String, E> getMapFromContext(final String contextName,
                     final Class<E> typeClass)
     {
         //si no está el contexto, lo crea

@@ -23,6 +23,7 @@ class ResultTest {
 		assertEquals(Double.class, result.getFieldType("amount"));
 		assertEquals(1234.5, result.getFieldValue(2));
 		assertEquals("yerba | 1234.5", result.getDescription());
+		assertEquals("", new Result().setFieldNames("a").getDescription());
 		assertThrows(ClassCastException.class, () -> result.setFieldValue("id", "x"));
 
 		result.setForeignKeysIndices(new int[] { 0 }).setForeignEntityType(0, Country.class);
