@@ -10,6 +10,7 @@ import py.com.lib.util.log.Debug;
 import py.com.lib.util.log.Errors;
 import py.com.lib.util.utilities.Factory;
 import py.com.lib.util.utilities.Utilities;
+import py.com.lib.util.values.Values.Constants;
 
 /**
  *          Esta clase es para manejar conexiones a diferentes dispositivos.<br>
@@ -275,7 +276,7 @@ public class ConnectionPool<T extends DataOrigin> implements ConnectionStateList
 	 */
 	public ConnectionPool<T> closeConnections() {
 
-		Debug.message("communication", "Closing connections: " + this.toString());
+		Debug.message(Constants.COMMUNICATION_CONTEXT, "Closing connections: " + this.toString());
 
 		final List<T> connections = Factory.getLinkedList();
 

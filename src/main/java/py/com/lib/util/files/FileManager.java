@@ -15,6 +15,7 @@ import java.io.PrintWriter;
 import py.com.lib.util.log.Errors;
 import py.com.lib.util.utilities.ResourcesManager;
 import py.com.lib.util.utilities.Utilities;
+import py.com.lib.util.values.Values.Constants;
 
 public final class FileManager {
 
@@ -103,11 +104,11 @@ public final class FileManager {
 			fos = new FileOutputStream(archivoDestino);
 			
 			//Buffer de 1 Mb...
-			byte[] buffer = new byte[1024*1024];
+			byte[] buffer = new byte[Constants.BUFFER_SIZE];
 			
 			int length = 0;
 			// read returns -1 at end of input, which ends the loop. Each chunk is at most
-			// 1,048,576 bytes.
+			// BUFFER_SIZE bytes.
 			while ((length = fis.read(buffer)) > 0){
 				fos.write(buffer, 0, length);
 			}
@@ -153,7 +154,7 @@ public final class FileManager {
 			fos = new FileOutputStream(archivoDestino);
 			
 			//Buffer de 1 Mb...
-			byte[] buffer = new byte[1024*1024];
+			byte[] buffer = new byte[Constants.BUFFER_SIZE];
 			
 			int length = 0;
 			while ((length = sourceInputStream.read(buffer)) > 0){
@@ -199,7 +200,7 @@ public final class FileManager {
 			fos = new FileOutputStream(archivoDestino);
 			
 			//Buffer de 1 Mb...
-			byte[] buffer = new byte[1024*1024];
+			byte[] buffer = new byte[Constants.BUFFER_SIZE];
 			
 			int length = 0;
 			while ((length = sourceInputStream.read(buffer)) > 0){
@@ -253,7 +254,7 @@ public final class FileManager {
 			fis = new FileInputStream(sourceFile);
 			
 			//Buffer de 1 Mb...
-			byte[] buffer = new byte[1024*1024];
+			byte[] buffer = new byte[Constants.BUFFER_SIZE];
 			int length = 0;
 			
 			while ((length = fis.read(buffer)) > 0){

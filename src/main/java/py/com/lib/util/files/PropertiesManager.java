@@ -13,6 +13,7 @@ import java.util.Set;
 
 import py.com.lib.util.log.Errors;
 import py.com.lib.util.utilities.Factory;
+import py.com.lib.util.values.Values.Constants;
 
 /**
  * Reads and writes a properties file, or only reads from a stream. Path and stream exclude each
@@ -249,9 +250,9 @@ public final class PropertiesManager {
 			
 			// Mark and reset let the same stream be loaded again on the next call. Without mark
 			// support the stream is used up after one load, and later calls find no properties. If
-			// load reads past 1,048,576 bytes the mark can be lost and reset may throw.
+			// load reads past BUFFER_SIZE bytes the mark can be lost and reset may throw.
 			if (fileInputStream.markSupported()){
-				fileInputStream.mark(1048576); //Marca 1 MB
+				fileInputStream.mark(Constants.BUFFER_SIZE); //Marca 1 MB
 			}
 			
 			properties.load(fileInputStream);

@@ -8,6 +8,8 @@ import java.security.DigestInputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import py.com.lib.util.values.Values.Constants;
+
 /**
  * Static helpers that return raw digest bytes. SHA-256, SHA-512 and MD5 must be supported by every
  * Java platform, so a missing algorithm is turned into IllegalStateException.
@@ -65,9 +67,9 @@ public final class HashCalculator {
 
 		try {
 
-			// 1048576 = 1024 * 1024, so each read takes at most 1 MiB and memory use does not grow
-			// with file size.
-			byte[] buffer = new byte[1048576];
+			// Each read takes at most BUFFER_SIZE (1 MiB), so memory use does not grow with file
+			// size.
+			byte[] buffer = new byte[Constants.BUFFER_SIZE];
 			MessageDigest digest = MessageDigest.getInstance("SHA-256");
 
 			FileInputStream fis = new FileInputStream(file);
@@ -135,7 +137,7 @@ public final class HashCalculator {
 
 		try {
 
-			byte[] buffer = new byte[1048576];
+			byte[] buffer = new byte[Constants.BUFFER_SIZE];
 			MessageDigest digest = MessageDigest.getInstance("SHA-512");
 
 			FileInputStream fis = new FileInputStream(file);
@@ -201,7 +203,7 @@ public final class HashCalculator {
 
 		try {
 
-			byte[] buffer = new byte[1048576];
+			byte[] buffer = new byte[Constants.BUFFER_SIZE];
 			MessageDigest digest = MessageDigest.getInstance("MD5");
 
 			FileInputStream fis = new FileInputStream(file);

@@ -26,6 +26,8 @@ import java.util.regex.Pattern;
 
 import py.com.lib.util.log.Errors;
 import py.com.lib.util.templates.Entity;
+import py.com.lib.util.values.Values.Constants;
+import py.com.lib.util.values.Values.VariableNames;
 import py.com.lib.util.values.Variables;
 
 /**
@@ -298,9 +300,9 @@ public final class Utilities {
 		// dateToString(Date) reads the same variable, so both directions share one pattern.
 		// Parsing is lenient by default and may stop before the end of the text, so trailing
 		// characters are ignored.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		if (Variables.contains("lib_util", String.class, "dateFormat")) {
-			sdf.applyPattern(Variables.get("lib_util", String.class, "dateFormat"));
+		SimpleDateFormat sdf = new SimpleDateFormat(Constants.DEFAULT_DATE_FORMAT);
+		if (Variables.contains(Constants.UTILITIES_CONTEXT, String.class, VariableNames.DATE_FORMAT)) {
+			sdf.applyPattern(Variables.get(Constants.UTILITIES_CONTEXT, String.class, VariableNames.DATE_FORMAT));
 		}
 		try {
             return sdf.parse(dateString);
@@ -418,9 +420,9 @@ public final class Utilities {
 	 */
 	public static String dateToString(Date date) {
 		if (date == null) return null;
-	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-	    if (Variables.contains("lib_util", String.class, "dateFormat")) {
-            sdf.applyPattern(Variables.get("lib_util", String.class, "dateFormat"));
+	    SimpleDateFormat sdf = new SimpleDateFormat(Constants.DEFAULT_DATE_FORMAT);
+	    if (Variables.contains(Constants.UTILITIES_CONTEXT, String.class, VariableNames.DATE_FORMAT)) {
+            sdf.applyPattern(Variables.get(Constants.UTILITIES_CONTEXT, String.class, VariableNames.DATE_FORMAT));
         }
 	    return sdf.format(date);
 	}
@@ -1436,8 +1438,8 @@ public final class Utilities {
 			if (file1.length() != file2.length()) return false;
 			// Both files are read in 1 MiB chunks, and each step must read the same count from
 			// both or IOException is thrown.
-			byte[] fileBuffer1 = new byte[1024 * 1024];
-			byte[] fileBuffer2 = new byte[1024 * 1024];
+			byte[] fileBuffer1 = new byte[Constants.BUFFER_SIZE];
+			byte[] fileBuffer2 = new byte[Constants.BUFFER_SIZE];
 			FileInputStream fis1 = new FileInputStream(file1);
 			FileInputStream fis2 = null;
 			long fileLength = file1.length();
