@@ -100,12 +100,12 @@ public abstract class ReaderSubscriber<T extends DataOrigin & DataReader> implem
 	public void stopDataReaderTasks() {
 		// Only asks each task to stop. A task leaves the set when its origin reports a close
 		// through connectionClosed.
-		final Set<DataReaderTask<T>> taskerReaders = this.getDataReaderTasks();
-		synchronized (taskerReaders) {
-			for (final DataReaderTask<T> portReader : taskerReaders) {
+		final Set<DataReaderTask<T>> dataReaderTasks = this.getDataReaderTasks();
+		synchronized (dataReaderTasks) {
+			for (final DataReaderTask<T> portReader : dataReaderTasks) {
 				portReader.stopReading();
 			}
-			taskerReaders.notifyAll();
+			dataReaderTasks.notifyAll();
 		}
 	}
 
@@ -129,17 +129,17 @@ public abstract class ReaderSubscriber<T extends DataOrigin & DataReader> implem
 		}
 
 		// Se añaden los dataReceivers a todos los lectores que ya han sido instanciados
-		final Set<DataReaderTask<T>> taskerReaders = this.getDataReaderTasks();
+		final Set<DataReaderTask<T>> dataReaderTasks = this.getDataReaderTasks();
 		// The new receivers are also added to tasks already running, not only to those created
 		// later.
-		synchronized (taskerReaders) {
+		synchronized (dataReaderTasks) {
 			// por cada puerto, se añaden...
-			for (final DataReaderTask<T> portReader : taskerReaders) {
+			for (final DataReaderTask<T> portReader : dataReaderTasks) {
 				for (final DataReceiver dataReceiver : newDataReceivers) {
 					portReader.addDataReceiver(dataReceiver);
 				}
 			}
-			taskerReaders.notifyAll();
+			dataReaderTasks.notifyAll();
 		}
 	}
 
@@ -148,40 +148,40 @@ public abstract class ReaderSubscriber<T extends DataOrigin & DataReader> implem
 	 * removido, Pero continua escuchando los demás objetos añadidos en un
 	 * principio.
 	 * 
-	 * @param newDataReceivers
+	 * @param dataReceiversToRemove
 	 *            los receivers a ser removidos.
 	 * @see #addDataReceivers(DataReceiver...)
 	 */
-	public void removeDataReceivers(final DataReceiver... newDataReceivers) {
+	public void removeDataReceivers(final DataReceiver... dataReceiversToRemove) {
 		// Se remueven los dataReceivers del objeto
 		final Set<DataReceiver> dataReceivers = this.getDataReceivers();
 		synchronized (dataReceivers) {
-			for (final DataReceiver dataReceiver : newDataReceivers) {
+			for (final DataReceiver dataReceiver : dataReceiversToRemove) {
 				dataReceivers.remove(dataReceiver);
 			}
 			dataReceivers.notifyAll();
 		}
 
 		// Se remueven los dataReceivers de todos los lectores que ya han sido instanciados
-		final Set<DataReaderTask<T>> taskerReaders = this.getDataReaderTasks();
-		synchronized (taskerReaders) {
+		final Set<DataReaderTask<T>> dataReaderTasks = this.getDataReaderTasks();
+		synchronized (dataReaderTasks) {
 			// por cada puerto, se remueven...
-			for (final DataReaderTask<T> portReader : taskerReaders) {
-				for (final DataReceiver dataReceiver : newDataReceivers) {
+			for (final DataReaderTask<T> portReader : dataReaderTasks) {
+				for (final DataReceiver dataReceiver : dataReceiversToRemove) {
 					portReader.removeDataReceiver(dataReceiver);
 				}
 			}
-			taskerReaders.notifyAll();
+			dataReaderTasks.notifyAll();
 		}
 	}
 
 	@Override
 	public void connectionClosed(final Date closeDate, final DataOrigin dataOrigin) {
 		// buscar el reader y removerlo de la lista
-		final Set<DataReaderTask<T>> taskerReaders = this.getDataReaderTasks();
-		synchronized (taskerReaders) {
+		final Set<DataReaderTask<T>> dataReaderTasks = this.getDataReaderTasks();
+		synchronized (dataReaderTasks) {
 			DataReaderTask<T> dataReaderTaskToRemove = null;
-			for (final DataReaderTask<T> dataReaderTask : taskerReaders) {
+			for (final DataReaderTask<T> dataReaderTask : dataReaderTasks) {
 				// Tasks are matched by equals on their origin. If several match, only the last one
 				// found is removed. The task is not stopped here.
 				if (dataReaderTask.getDataOrigin().equals(dataOrigin)) {
@@ -190,9 +190,9 @@ public abstract class ReaderSubscriber<T extends DataOrigin & DataReader> implem
 			}
 			// Si se encontró... removerlo...
 			if (dataReaderTaskToRemove != null) {
-				taskerReaders.remove(dataReaderTaskToRemove);
+				dataReaderTasks.remove(dataReaderTaskToRemove);
 			}
-			taskerReaders.notifyAll();
+			dataReaderTasks.notifyAll();
 		}
 	}
 
@@ -225,12 +225,12 @@ public abstract class ReaderSubscriber<T extends DataOrigin & DataReader> implem
 		}
 
 		// Se añade a la lista de lectores...
-		final Set<DataReaderTask<T>> taskerReaders = this.getDataReaderTasks();
+		final Set<DataReaderTask<T>> dataReaderTasks = this.getDataReaderTasks();
 		// The task is kept so that stopDataReaderTasks and connectionClosed can find it later. It
 		// is added before its thread starts, so a close raised by the reader itself finds it.
-		synchronized (taskerReaders) {
-			taskerReaders.add(dataReaderTask);
-			taskerReaders.notifyAll();
+		synchronized (dataReaderTasks) {
+			dataReaderTasks.add(dataReaderTask);
+			dataReaderTasks.notifyAll();
 		}
 
 		// Se comienza la lectura en un nuevo hilo...

@@ -29,7 +29,7 @@ public class CSVManager {
 	
 	private static final char QUOTE_CHAR = '\"';
 	private static final String EMPTY_STRING = "";
-	private static final String QUOTE_SCAPE_STRING = "<qUOte_ScApe_StRINg/>";
+	private static final String QUOTE_ESCAPE_STRING = "<qUOte_ScApe_StRINg/>";
 	private static final String QUOTE = "\"";
 	private static final String DOUBLE_QUOTE = "\"\"";
 	private static final String TRIPLE_QUOTE = "\"\"\"";
@@ -41,7 +41,7 @@ public class CSVManager {
 	private InputStream is;
 	private List<List<String>> data;
 	private List<String> titles;
-	private boolean hasHeadder;
+	private boolean hasHeader;
 	
 	public CSVManager(String fileName) {
 		this.setFileName(fileName);
@@ -148,7 +148,7 @@ public class CSVManager {
 		for(String titulo : titles) {
 			this.titles.add(titulo);
 		}
-		this.hasHeadder = true;
+		this.hasHeader = true;
 		return this;
 	}
 	
@@ -161,7 +161,7 @@ public class CSVManager {
 			throw new IllegalArgumentException("Lista de titulos no puede ser null");
 		}
 		this.titles = titles;
-		this.hasHeadder = true;
+		this.hasHeader = true;
 		return this;
 	}
 
@@ -170,7 +170,7 @@ public class CSVManager {
 	 * Needs header mode. With duplicate titles, indexOf selects the first matching column.
 	 */
 	public String getData(int row, String fieldName) {
-		if(!this.hasHeadder) {
+		if(!this.hasHeader) {
 			throw new IllegalStateException("No se definio cabecera de archivo");
 		}
 		int column = titles.indexOf(fieldName);
@@ -193,7 +193,7 @@ public class CSVManager {
 	}
 	
 	public CSVManager setData(String fieldName, int row, String stringValue) {
-		if(!this.hasHeadder) {
+		if(!this.hasHeader) {
 			throw new IllegalStateException("No se definio cabecera de archivo");
 		}
 		int column = titles.indexOf(fieldName);
@@ -239,7 +239,7 @@ public class CSVManager {
 	}
 
 	public CSVManager setHeadless() {
-		this.hasHeadder = false;
+		this.hasHeader = false;
 		this.titles.clear();
 		return this;
 	}
@@ -270,7 +270,7 @@ public class CSVManager {
 			is = this.getInputStream();
 			String[] fila = null;
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
-			if(hasHeadder) {
+			if(hasHeader) {
 				fila = readRow(br);
 				// Empty input returns before data is cleared, so rows from an earlier read stay in
 				// place.
@@ -311,7 +311,7 @@ public class CSVManager {
 			is = this.getInputStream();
 			String[] fila = null;
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
-			if(this.hasHeadder) {
+			if(this.hasHeader) {
 				fila = this.readRow(br);
 				if(fila == null) {
 					return entityList;
@@ -357,7 +357,7 @@ public class CSVManager {
 			is = this.getInputStream();
 			String[] fila = null;
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
-			if(this.hasHeadder) {
+			if(this.hasHeader) {
 				fila = this.readRow(br);
 				if(fila == null) {
 					return entityList;
@@ -412,7 +412,7 @@ public class CSVManager {
 	public CSVManager writeData() throws IOException {
 		StringBuilder sb = new StringBuilder();
 		String lineSeparator = ResourcesManager.getLineSeparator();
-		if(hasHeadder) {
+		if(hasHeader) {
 			sb.append(this.rowToCSV(titles)).append(lineSeparator);
 		}
 		for(List<String> fila : data) {
@@ -528,17 +528,17 @@ public class CSVManager {
 			int ocurrencias = Utilities.countCharacters(datos.substring(0, i), QUOTE_CHAR);
 			if(ocurrencias % 2 == 0) {
 				// es caracter de comilla que esta entre campo, se considera como elemento de campo
-				datos = Utilities.replace(datos, i+1, i + TRIPLE_QUOTE.length(), QUOTE_SCAPE_STRING);
+				datos = Utilities.replace(datos, i+1, i + TRIPLE_QUOTE.length(), QUOTE_ESCAPE_STRING);
 			} else {
 				// es comilla que cierra el campo, se considera caracter de comilla escapada //
-				datos = Utilities.replace(datos, i, i + TRIPLE_QUOTE.length() - 1, QUOTE_SCAPE_STRING);
+				datos = Utilities.replace(datos, i, i + TRIPLE_QUOTE.length() - 1, QUOTE_ESCAPE_STRING);
 			}
 			i = datos.indexOf(TRIPLE_QUOTE);
 		}
 		// Every remaining doubled quote becomes the placeholder. Inside a quoted field it turns
 		// back into one quote. In an unquoted field it is removed, so a bare "" yields an empty
 		// value.
-		datos = datos.replace(DOUBLE_QUOTE, QUOTE_SCAPE_STRING); //asume que campo de la tripla es vacio
+		datos = datos.replace(DOUBLE_QUOTE, QUOTE_ESCAPE_STRING); //asume que campo de la tripla es vacio
 		// The limit of -1 keeps trailing empty fields, so a,b, gives three values.
 		for(String string : datos.split(this.getSeparator(), -1)) {
 			// Inside an open field a leading quote can only be the closing one, and a lone quote
@@ -548,7 +548,7 @@ public class CSVManager {
 				if(Utilities.trimRight(string).length() > 1 && Utilities.trimRight(string).endsWith(QUOTE)) {
 					string = Utilities.trimRight(string);
 					// es un campo completo
-					resultado.add(string.replace(QUOTE, EMPTY_STRING).replace(QUOTE_SCAPE_STRING, QUOTE));
+					resultado.add(string.replace(QUOTE, EMPTY_STRING).replace(QUOTE_ESCAPE_STRING, QUOTE));
 				} else {
 					// es el inicio de un campo fragmentado
 					sb.setLength(0);
@@ -559,13 +559,13 @@ public class CSVManager {
 				string = Utilities.trimRight(string);
 				// fin de un campo fragmentado
 				sb.append(this.getSeparator()).append(string);
-				resultado.add(sb.toString().replace(QUOTE, EMPTY_STRING).replace(QUOTE_SCAPE_STRING, QUOTE));
+				resultado.add(sb.toString().replace(QUOTE, EMPTY_STRING).replace(QUOTE_ESCAPE_STRING, QUOTE));
 				comillaAbierta = false;
 			} else if(comillaAbierta) {
 				sb.append(this.getSeparator()).append(string);
 			} else {
 				// normal
-				resultado.add(Utilities.trim(string.replace(QUOTE_SCAPE_STRING, EMPTY_STRING)));
+				resultado.add(Utilities.trim(string.replace(QUOTE_ESCAPE_STRING, EMPTY_STRING)));
 			}
 		}
 		return resultado.toArray(new String[resultado.size()]);
@@ -590,7 +590,7 @@ public class CSVManager {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		String lineSeparator = ResourcesManager.getLineSeparator();
-		if(this.hasHeadder) {
+		if(this.hasHeader) {
 			sb.append("   |");
 			for(String titulo : titles) {
 				sb.append(titulo).append("|");

@@ -21,7 +21,7 @@ import py.com.lib.util.values.Values.Constants;
  */
 public final class PropertiesManager {
 
-	private static final String EMTPY_STRING = "";
+	private static final String EMPTY_STRING = "";
 	
 	private String filePath;
 	private InputStream fileInputStream;
@@ -82,7 +82,7 @@ public final class PropertiesManager {
 	 */
 	public void setProperties(Map<String, String> propertiesMap){
 		
-		if (filePath == null || filePath.trim().equals(EMTPY_STRING)){
+		if (filePath == null || filePath.trim().equals(EMPTY_STRING)){
 			throw new IllegalStateException("No se cuenta con la ruta del archivo para escribir");
 		} else {
 			
@@ -127,7 +127,7 @@ public final class PropertiesManager {
 	
 	public void setProperty(String key, String property){
 		
-		if (filePath == null || filePath.trim().equals(EMTPY_STRING)){
+		if (filePath == null || filePath.trim().equals(EMPTY_STRING)){
 			throw new IllegalStateException("No se cuenta con la ruta del archivo para escribir");
 		} else {
 			
@@ -166,7 +166,7 @@ public final class PropertiesManager {
 	
 	public void removeProperty(String key){
 		
-		if (filePath == null || filePath.trim().equals(EMTPY_STRING)){
+		if (filePath == null || filePath.trim().equals(EMPTY_STRING)){
 			throw new IllegalStateException("No se cuenta con la ruta del archivo para escribir");
 		} else {
 			

@@ -273,21 +273,20 @@ public class Result extends Entity {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public Class<? extends Entity> getForeignEntityType(int fieldIndex) {
+	public Class<? extends Entity> getForeignEntityType(int foreignEntityIndex) {
 
 		if (foreignEntitiesTypes != null) {
 			// The cast is unchecked, so a class stored through setForeignEntitiesTypes is returned
 			// here without any check that it extends Entity. The index is a foreign key position,
 			// not a field position.
-			Class<? extends Entity> foreignEntityType = (Class<? extends Entity>) foreignEntitiesTypes[fieldIndex];
-			return foreignEntityType;
+			return (Class<? extends Entity>) foreignEntitiesTypes[foreignEntityIndex];
 		}
 
 		return null;
 	}
 
-	public Result setForeignEntitiesTypes(Class<?>... foreginEntitiesTypes) {
-		this.foreignEntitiesTypes = foreginEntitiesTypes;
+	public Result setForeignEntitiesTypes(Class<?>... foreignEntitiesTypes) {
+		this.foreignEntitiesTypes = foreignEntitiesTypes;
 		return this;
 	}
 

@@ -30,8 +30,8 @@ public final class HashCalculator {
 
 		try {
 
-			MessageDigest sha512Digest = MessageDigest.getInstance("SHA-256");
-			return sha512Digest.digest(bytes);
+			MessageDigest digest = MessageDigest.getInstance("SHA-256");
+			return digest.digest(bytes);
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
@@ -102,8 +102,8 @@ public final class HashCalculator {
 
 		try {
 
-			MessageDigest sha512Digest = MessageDigest.getInstance("SHA-512");
-			return sha512Digest.digest(bytes);
+			MessageDigest digest = MessageDigest.getInstance("SHA-512");
+			return digest.digest(bytes);
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
@@ -168,8 +168,8 @@ public final class HashCalculator {
 
 		try {
 
-			MessageDigest sha512Digest = MessageDigest.getInstance("MD5");
-			return sha512Digest.digest(bytes);
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			return digest.digest(bytes);
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}

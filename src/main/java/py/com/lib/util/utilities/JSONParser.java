@@ -311,16 +311,16 @@ public final  class JSONParser
     
     public static String convertFromJSONString ( String jsonString )
     {
-        String convertedSTring = jsonString;
+        String convertedString = jsonString;
         
         // strip the surrounding quotes
-        convertedSTring = convertedSTring.replaceAll ( "(?:^\\s*\\\")|(?:\\\"\\s*$)", "" );
+        convertedString = convertedString.replaceAll ( "(?:^\\s*\\\")|(?:\\\"\\s*$)", "" );
         
-        convertedSTring = convertedSTring.replaceAll ( "(?:\r|\n)", EMPTY_STRING );
+        convertedString = convertedString.replaceAll ( "(?:\r|\n)", EMPTY_STRING );
         
         // every escape is read in one pass, so an escaped backslash is not taken again as the
         // start of the escape after it
-        Matcher matcher = Pattern.compile ( "\\\\([\\\\/\"'nbrft])" ).matcher ( convertedSTring );
+        Matcher matcher = Pattern.compile ( "\\\\([\\\\/\"'nbrft])" ).matcher ( convertedString );
         StringBuffer unescaped = new StringBuffer ( );
         while ( matcher.find ( ) )
         {
@@ -336,21 +336,21 @@ public final  class JSONParser
     
     public static String convertToJSONString ( String string )
     {
-        String convertedSTring = string;
+        String convertedString = string;
         
-        convertedSTring = convertedSTring.replace ( "\\", "\\\\" );
-        convertedSTring = convertedSTring.replace ( "\n", "\\n" );
-        convertedSTring = convertedSTring.replace ( "\r", "\\r" );
-        convertedSTring = convertedSTring.replace ( "\b", "\\b" );
-        convertedSTring = convertedSTring.replace ( "\f", "\\f" );
-        convertedSTring = convertedSTring.replace ( "\t", "\\t" );
-        convertedSTring = convertedSTring.replace ( "\"", "\\\"" );
+        convertedString = convertedString.replace ( "\\", "\\\\" );
+        convertedString = convertedString.replace ( "\n", "\\n" );
+        convertedString = convertedString.replace ( "\r", "\\r" );
+        convertedString = convertedString.replace ( "\b", "\\b" );
+        convertedString = convertedString.replace ( "\f", "\\f" );
+        convertedString = convertedString.replace ( "\t", "\\t" );
+        convertedString = convertedString.replace ( "\"", "\\\"" );
         
         
         StringBuilder jsonString = new StringBuilder ( );
         
         jsonString.append ( "\"" );
-        jsonString.append ( convertedSTring );
+        jsonString.append ( convertedString );
         jsonString.append ( "\"" );
         
         return jsonString.toString ( );

@@ -1166,10 +1166,10 @@ public final class Utilities {
 		// The dot-thousands, comma-decimal form is tried first, so a lone comma is always a
 		// decimal mark. 1.234.567 gives 1234567, 1.234,5 gives 1234.5 and 1,234 gives 1.234.
 		if (doubleString.matches("^(?:-)?(?:(?:[1-9]\\d{0,2}(?:\\.\\d{3})*)?|0*\\d*)(?:,\\d+)?$")) { // si se usa un . como separador de miles y una , como separador de decimales
-			int count1 = Utilities.countCharacters(doubleString, '.');
-			int count2 = Utilities.countCharacters(doubleString, ',');
+			int dotCount = Utilities.countCharacters(doubleString, '.');
+			int commaCount = Utilities.countCharacters(doubleString, ',');
 			// A single dot with no comma counts as a decimal mark, so 1.234 gives 1.234, not 1234.
-			if (count1 == 1 && count2 == 0) doubleString = doubleString.replace(".", ","); // en este caso el . es el separador de decimales
+			if (dotCount == 1 && commaCount == 0) doubleString = doubleString.replace(".", ","); // en este caso el . es el separador de decimales
 			doubleString = doubleString.replace(".", "");
 			doubleString = doubleString.replace(",", ".");
 			return Double.valueOf(doubleString);
@@ -1193,9 +1193,9 @@ public final class Utilities {
         if (floatString.isEmpty()) return null;
         // Same rules and examples as stringToDouble.
         if (floatString.matches("^(?:-)?(?:(?:[1-9]\\d{0,2}(?:\\.\\d{3})*)?|0*\\d*)(?:,\\d+)?$")) { // si se usa un . como separador de miles y una , como separador de decimales
-            int count1 = Utilities.countCharacters(floatString, '.');
-            int count2 = Utilities.countCharacters(floatString, ',');
-            if (count1 == 1 && count2 == 0) floatString = floatString.replace(".", ","); // en este caso el . es el separador de decimales
+            int dotCount = Utilities.countCharacters(floatString, '.');
+            int commaCount = Utilities.countCharacters(floatString, ',');
+            if (dotCount == 1 && commaCount == 0) floatString = floatString.replace(".", ","); // en este caso el . es el separador de decimales
             floatString = floatString.replace(".", "");
             floatString = floatString.replace(",", ".");
             return Float.valueOf(floatString);

@@ -707,10 +707,9 @@ public final class Variables {
      */
     public static void loadProperties(final String contextName, final PropertiesManager propertiesManager)
     {
-        PropertiesManager resourceFile = propertiesManager;
         // Every property is stored as a String under String.class, replacing any String variable
         // with the same name. Variables of other types with that name remain alongside it.
-        for (Entry<String, String> entry : resourceFile.getProperties().entrySet()) {
+        for (Entry<String, String> entry : propertiesManager.getProperties().entrySet()) {
             set(contextName, String.class, entry.getKey(), entry.getValue());
         }
     }
