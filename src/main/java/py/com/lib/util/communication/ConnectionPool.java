@@ -381,18 +381,16 @@ public class ConnectionPool<T extends DataOrigin> implements ConnectionStateList
 		// Forwards a connect event raised by an origin already held in the pool to the pool
 		// listeners. The entry itself is not touched.
 		synchronized (this.connectionStateListeners) {
-			synchronized (this.connectionStateListeners) {
-				try {
-					// se le notifica a todos los listeners de la conexion nueva...
-					for (final ConnectionStateListener connectionStateListener : this.connectionStateListeners) {
-						// Se le notifica que una conexión nueva ha sido creada y añadida..
-						connectionStateListener.connectionEstablished(connectionDate, connectionOrigin);
-					}
-				} catch (final Exception e) {
-					Errors.message(e);
-				} finally {
-					this.connectionStateListeners.notifyAll();
+			try {
+				// se le notifica a todos los listeners de la conexion nueva...
+				for (final ConnectionStateListener connectionStateListener : this.connectionStateListeners) {
+					// Se le notifica que una conexión nueva ha sido creada y añadida..
+					connectionStateListener.connectionEstablished(connectionDate, connectionOrigin);
 				}
+			} catch (final Exception e) {
+				Errors.message(e);
+			} finally {
+				this.connectionStateListeners.notifyAll();
 			}
 		}
 	}

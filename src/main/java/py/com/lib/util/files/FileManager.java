@@ -310,10 +310,7 @@ public final class FileManager {
 	 */
 	public static boolean println(File file, String content){
 		
-		String printContent = content;
-		printContent += ResourcesManager.getLineSeparator();
-		
-		return print(file, printContent);
+		return print(file, content + ResourcesManager.getLineSeparator());
 	}
 	
 	public static boolean println(String filePath, byte[] content){
@@ -327,13 +324,10 @@ public final class FileManager {
 	 */
 	public static boolean println(File file, byte[] content){
 		
-		byte[] printContent = content;
 		byte[] lineSeparator = ResourcesManager.getLineSeparator().getBytes();
 		
 		// unimos los arrays
-		printContent = Utilities.joinArrays(content, lineSeparator);
-		
-		return print(file, printContent);
+		return print(file, Utilities.joinArrays(content, lineSeparator));
 	}
 
 	/**
@@ -550,10 +544,7 @@ public final class FileManager {
 	
 	public static boolean appendln(File file, String content){
 		
-		String printContent = content;
-		printContent += ResourcesManager.getLineSeparator();
-		
-		return append(file, printContent);
+		return append(file, content + ResourcesManager.getLineSeparator());
 	}
 	
 	public static boolean appendln(String filePath, byte[] content){
@@ -564,13 +555,10 @@ public final class FileManager {
 	
 	public static boolean appendln(File file, byte[] content){
 		
-		byte[] printContent = content;
 		byte[] lineSeparator = ResourcesManager.getLineSeparator().getBytes();
 		
 		// unimos los arrays
-		printContent = Utilities.joinArrays(content, lineSeparator);
-		
-		return append(file, printContent);
+		return append(file, Utilities.joinArrays(content, lineSeparator));
 	}
 	
 	/**

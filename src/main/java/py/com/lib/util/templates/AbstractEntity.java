@@ -109,7 +109,7 @@ public abstract class AbstractEntity extends Entity
     @Override
     public int hashCode()
     {
-        return super.hashCode() + 0;
+        return super.hashCode();
     }
     
     @Override

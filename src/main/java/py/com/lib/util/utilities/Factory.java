@@ -78,8 +78,7 @@ public final class Factory {
 		try {
 
 			Constructor<T> constructor = classType.getConstructor(parameterTypes);
-			T object = constructor.newInstance(parameters);
-			return object;
+			return constructor.newInstance(parameters);
 
 		} catch (Exception e) {
 			throw new ObjectCreationException(e);
@@ -102,8 +101,7 @@ public final class Factory {
 			// className must be fully qualified. The cast to T is unchecked, so a type mismatch
 			// shows up only where the caller uses the result.
 			Class<?> classType = Class.forName(className);
-			T instance = (T) classType.newInstance();
-			return instance;
+			return (T) classType.newInstance();
 
 		} catch (Exception e) {
 			throw new ObjectCreationException(e);
@@ -126,8 +124,7 @@ public final class Factory {
 			// constructor and copies none of its state. A null instance ends up as
 			// ObjectCreationException.
 			Class<?> classType = Class.forName(instance.getClass().getName());
-			T newInstance = (T) classType.newInstance();
-			return newInstance;
+			return (T) classType.newInstance();
 
 		} catch (Exception e) {
 			throw new ObjectCreationException(e);
@@ -149,8 +146,7 @@ public final class Factory {
 
 		try {
 
-			E entity = null;
-			entity = classType.newInstance();
+			E entity = classType.newInstance();
 			// Values are assigned positionally, so their order must match the entity's field
 			// order.
 			entity.setFieldValues(fieldValues);
@@ -200,8 +196,7 @@ public final class Factory {
 	public static <T> T[] createArray(Class<T> classType, int size) {
 		// The array's runtime component type is classType, so the cast holds for reference types.
 		// A primitive classType would produce a primitive array instead.
-		T[] array = (T[]) Array.newInstance(classType, size);
-		return array;
+		return (T[]) Array.newInstance(classType, size);
 	}
 
 	/**
@@ -517,9 +512,7 @@ public final class Factory {
 					// Remove escape characters from strings
 					if (String.class.isAssignableFrom(fieldType)) {
 
-						String stringValue = (String) attributeValue;
-						stringValue = JSONParser.convertFromJSONString(stringValue);
-						attributeValue = stringValue;
+						attributeValue = JSONParser.convertFromJSONString((String) attributeValue);
 					}
 
 					entity.setFieldValue(attributeName, attributeValue);

@@ -177,7 +177,6 @@ public final  class JSONParser
             stringValue = stringValue.replace ( "\f", "\\f" );
             stringValue = stringValue.replace ( "\t", "\\t" );
             stringValue = stringValue.replace ( "\"", "\\\"" );
-            stringValue = stringValue.replace ( "\\'", "\\'" );
             
             json.append ( "\"" ).append ( stringValue ).append ( "\"" );
         }
@@ -255,7 +254,6 @@ public final  class JSONParser
             stringValue = stringValue.replace ( "\f", "\\f" );
             stringValue = stringValue.replace ( "\t", "\\t" );
             stringValue = stringValue.replace ( "\"", "\\\"" );
-            stringValue = stringValue.replace ( "\\'", "\\'" );
             
             json.append ( "\"" ).append ( stringValue ).append ( "\"" );
         }

@@ -38,9 +38,7 @@ public final class ResourcesManager
             return null;
         }
 
-        URL resource = loader.getResource ( name );
-
-        return resource;
+        return loader.getResource ( name );
     }
 
     public static String getResourcePath ( String name )
@@ -52,9 +50,7 @@ public final class ResourcesManager
             return null;
         }
 
-        String resourcePath = Utilities.pathToUTF8String ( resourceURL.getPath ( ) );
-
-        return resourcePath;
+        return Utilities.pathToUTF8String ( resourceURL.getPath ( ) );
     }
 
     public static InputStream getResourceInputStream ( String name )
@@ -67,9 +63,7 @@ public final class ResourcesManager
             return null;
         }
 
-        InputStream resource = loader.getResourceAsStream ( name );
-
-        return resource;
+        return loader.getResourceAsStream ( name );
     }
 
     public static String getTempDirectory ( )
@@ -122,30 +116,22 @@ public final class ResourcesManager
 
     public static String getFileSeparator ( )
     {
-        String fileSeparator = System.getProperty ( "file.separator" );
-
-        return fileSeparator;
+        return System.getProperty ( "file.separator" );
     }
 
     public static String getPathSeparator ( )
     {
-        String pathSeparator = System.getProperty ( "path.separator" );
-
-        return pathSeparator;
+        return System.getProperty ( "path.separator" );
     }
 
     public static String getLineSeparator ( )
     {
-        String lineSeparator = System.getProperty ( "line.separator" );
-
-        return lineSeparator;
+        return System.getProperty ( "line.separator" );
     }
 
     public static String getUserName ( )
     {
-        String userName = System.getProperty ( "user.name" );
-
-        return userName;
+        return System.getProperty ( "user.name" );
     }
 
     public static String[] getClassesNamesInsidePackage ( )

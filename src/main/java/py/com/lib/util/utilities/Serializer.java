@@ -28,9 +28,7 @@ public final class Serializer
     {
         ObjectInputStream objInputStream = new ObjectInputStream ( inputStream );
 
-        T deserialized = ( T ) objInputStream.readObject ( );
-
-        return deserialized;
+        return ( T ) objInputStream.readObject ( );
     }
 
     public static < T extends Serializable > void serializeToFile ( File file, T obj ) throws IOException

@@ -192,9 +192,7 @@ public final class Utilities {
         int index = irand(0, set.size() - 1);
         // The index follows the set's iteration order as captured by toArray. It stays in bounds
         // because the size was read from the same set just before.
-        Object[] array = set.toArray();
-        E element = (E) array[index];
-        return element;
+        return (E) set.toArray()[index];
     }
 	
 	/**
@@ -385,9 +383,7 @@ public final class Utilities {
         // NumberFormatException instead of returning null.
         if (trimmedDateString.matches("^\\d+$")) {
             // timestamp en millis
-            Long millis = Long.valueOf(trimmedDateString);
-            if (millis == null) return null;
-            return new Date(millis);
+            return new Date(Long.parseLong(trimmedDateString));
         }
         // Unrecognized input yields null without logging.
         return null;
@@ -1789,32 +1785,19 @@ public final class Utilities {
 		Number newValue = null;
 		if (fieldType.equals(Double.class)) {
             if(value instanceof Float) {
-                Float number = (Float) value;
-                newValue = number.doubleValue();
+                newValue = value.doubleValue();
             }
         } else if (fieldType.equals(Long.class)) {
-            if (value instanceof Integer) {
-                Integer number = (Integer) value;
-                newValue = number.longValue();
-            } else if (value instanceof Short) {
-                Short number = (Short) value;
-                newValue = number.longValue();
-            } else if (value instanceof Byte) {
-                Byte number = (Byte) value;
-                newValue = number.longValue();
+            if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+                newValue = value.longValue();
             }
         } else if (fieldType.equals(Integer.class)) {
-            if (value instanceof Short) {
-                Short number = (Short) value;
-                newValue = number.intValue();
-            } else if (value instanceof Byte) {
-                Byte number = (Byte) value;
-                newValue = number.intValue();
+            if (value instanceof Short || value instanceof Byte) {
+                newValue = value.intValue();
             }
         } else if (fieldType.equals(Short.class)) {
             if (value instanceof Byte) {
-                Byte number = (Byte) value;
-                newValue = number.shortValue();
+                newValue = value.shortValue();
             }
         }
 		return newValue;

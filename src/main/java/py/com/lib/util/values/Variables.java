@@ -357,8 +357,7 @@ public final class Variables {
         if (!context.containsKey(typeClass)) {
             addNewMapToContext(contextName, typeClass);
         }
-        Map<String, E> map = (Map<String, E>) context.get(typeClass);
-        return map;
+        return (Map<String, E>) context.get(typeClass);
     }
 
     /**
