@@ -26,7 +26,7 @@ class UtilitiesTest {
 		Variables.clearAll();
 	}
 
-	// ****************************** J11 text to values ********************************
+	// ****************************** text to values ********************************
 
 	@Test
 	void integerForms() {
@@ -91,7 +91,7 @@ class UtilitiesTest {
 		assertNull(Utilities.getValueFromString(Long.class, null));
 	}
 
-	// ****************************** J12 dates ********************************
+	// ****************************** dates ********************************
 
 	@Test
 	void detectedDatePatterns() {
@@ -129,7 +129,7 @@ class UtilitiesTest {
 		assertNull(Utilities.stringToDate("2020-01-02x"));
 	}
 
-	// ****************************** J13 arrays and collections ********************************
+	// ****************************** arrays and collections ********************************
 
 	@Test
 	void arrayResults() {
@@ -185,7 +185,7 @@ class UtilitiesTest {
 		assertThrows(java.io.FileNotFoundException.class, () -> Utilities.equals(new File(dir.toFile(), "none"), dir.toFile()));
 	}
 
-	// ****************************** J14 text helpers ********************************
+	// ****************************** text helpers ********************************
 
 	@Test
 	void textHelpers() {
