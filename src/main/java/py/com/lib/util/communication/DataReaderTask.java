@@ -335,8 +335,8 @@ public abstract class DataReaderTask<T extends DataOrigin & DataReader> implemen
 
 		// The loop ends on stopReading, which is checked only between reads, or on the first
 		// CommunicationException. A failed read is not retried.
-		boolean local_reading = true;
-		while (this.continueReading() && local_reading) {
+		boolean localReading = true;
+		while (this.continueReading() && localReading) {
 
 			// Se lee hasta que se detenga o falle la lectura....
 			try {
@@ -344,7 +344,7 @@ public abstract class DataReaderTask<T extends DataOrigin & DataReader> implemen
 				this.sendToDataReceivers(data);
 			} catch (final CommunicationException e) {
 				Errors.message(e);
-				local_reading = false;
+				localReading = false;
 			}
 		}
 		// si por una u otra razón deja de funcionar, se terminan los recursos...
